@@ -251,7 +251,7 @@ public abstract class AppConfigBase {
         if (num.equals(5))
             url = url + ".paid";
 
-        String imgUrl = "res/app_nihongo" + jlpt.toString()  + "_round.png";
+        String imgUrl = "res/app_nihongo" + num.toString()  + "_round.png";
         String msg = context.getString(R.string.resTryPrevLevel);
         msg = msg.replace("${num}", num.toString()).replace("${jlpt}", jlpt.toString());
         String out = "<span>" +

@@ -88,6 +88,7 @@ public class BrowserActivity extends Activity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, MENU_BROWSER_HOME, 0, R.string.menuBrowserHome).setIcon(R.drawable.ic_menu_home);
+        menu.add(0, MENU_OTHER_APPS, 0, R.string.menuOtherApps).setIcon(R.drawable.ic_menu_other_apps);
         return true;
     }
 
