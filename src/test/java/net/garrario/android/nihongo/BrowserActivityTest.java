@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -136,6 +137,12 @@ public class BrowserActivityTest {
         boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         return handled;
+    }
+
+    @Test
+    public void longPressStartsTextSelection() {
+        assertFalse(shadowOf(webview).getOnLongClickListener().onLongClick(webview));
+        assertTrue(ShadowLog.getLogsForTag("nihongonoki").stream().noneMatch(log -> log.type == Log.WARN));
     }
 
     @Test
