@@ -65,6 +65,7 @@ public class BrowserActivity extends Activity {
                || url.startsWith("http://192.168.")
                || url.startsWith("file://")))
         {
+            webview.addJavascriptInterface(new JsInterface(this), "__");
             webview.loadUrl(Reflector.getAppConfig().getInitialUrlStr());
         }
     }
@@ -97,6 +98,7 @@ public class BrowserActivity extends Activity {
         switch (item.getItemId())
         {
             case MENU_BROWSER_HOME:
+                webview.addJavascriptInterface(new JsInterface(this), "__");
                 webview.loadUrl(Reflector.getAppConfig().getInitialUrlStr());
                 break;
             case MENU_OTHER_APPS:
@@ -123,10 +125,11 @@ public class BrowserActivity extends Activity {
         boolean handled = false;
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             String url = webview.getUrl();
-            if ((url.startsWith("file:///android_asset/www/index") && !url.contains("#")) || url.endsWith("#categoryPage") || url.endsWith("#menu-page")) {
+            if (url == null || (url.startsWith("file:///android_asset/www/index") && !url.contains("#")) || url.endsWith("#categoryPage") || url.endsWith("#menu-page")) {
                 handled = super.onKeyDown(keyCode, event);
             }
             else {
+                webview.addJavascriptInterface(new JsInterface(this), "__");
                 webview.loadUrl(Reflector.getAppConfig().getInitialUrlStr());
                 handled = true;
             }

@@ -34,6 +34,7 @@ public class BrowserViewClient extends WebViewClient {
                 return URLDecoder.decode(s, "UTF-8");
             }
             catch (UnsupportedEncodingException ex) {}
+            catch (IllegalArgumentException ex) { return s; }
         }
         return "";
     }
@@ -111,6 +112,9 @@ public class BrowserViewClient extends WebViewClient {
             finally {
                 handled = true;
             }
+        }
+        else if (!url.startsWith("file:///android_asset/")) {
+            webview.removeJavascriptInterface("__");
         }
 
         return handled;

@@ -65,6 +65,7 @@ public class RemoteConfigTask extends AsyncTask<Activity, Void, Activity> {
 					Log.e(Prefs.LOG_TAG, ex.toString(), ex);
 				}
 			}
+			client.getConnectionManager().shutdown();
 			Reflector.getAppConfig().setShouldPromoteSimeji(activity, simejiAvailableFlg);
 		} catch (Throwable tr) {
 			Log.e(Prefs.LOG_TAG, tr.toString(), tr);

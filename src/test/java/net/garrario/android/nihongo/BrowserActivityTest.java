@@ -78,6 +78,8 @@ public class BrowserActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Vocabulary & kanji", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(("Q: " + question).substring(0, 113) + " http://quizsite.example/study/n5/v1", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(client.shouldOverrideUrlLoading(webview, "http://www.quizsite.example/study/share?pk=v2&description=50%&name=Numbers"));
+        assertEquals("Q: 50% http://quizsite.example/study/n5/v2", shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
 
         assertTrue(client.shouldOverrideUrlLoading(webview, "http://www.quizsite.example/blog/"));
         Intent external = shadowOf(activity).getNextStartedActivity();
@@ -124,6 +126,12 @@ public class BrowserActivityTest {
         assertTrue(pressBack());
         assertEquals(START, shadowOf(webview).getLastLoadedUrl());
         assertFalse(activity.isFinishing());
+
+        assertFalse(shadowOf(webview).getWebViewClient().shouldOverrideUrlLoading(webview, "http://www.quizsite.example/study/n5/v1"));
+        webview.loadUrl("http://www.quizsite.example/study/n5/v1");
+        assertEquals(null, shadowOf(webview).getJavascriptInterface("__"));
+        assertTrue(pressBack());
+        assertTrue(shadowOf(webview).getJavascriptInterface("__") instanceof JsInterface);
 
         for (String page : new String[] {START + "#categoryPage", START + "#menu-page", START}) {
             webview.loadUrl(page);
