@@ -10,7 +10,7 @@ public class AddonManager {
             _hasJapaneseImeInstalled = false;
 
             try {
-                pm.getPackageInfo("com.adamrocker.android.input.simeji", 0);
+                pm.getPackageInfo(Prefs.JAPANESE_IME_PACKAGE_ID, 0);
                 _hasJapaneseImeInstalled = true;
             }
             catch (Throwable th) {

@@ -27,7 +27,7 @@ public abstract class AppConfigBase {
         }
         else {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-            return pref.getBoolean("_SHOULD_PROMOTE_SIMEJI", false);
+            return pref.getBoolean(Prefs.Key._SHOULD_PROMOTE_SIMEJI, false);
         }
     }
 
@@ -35,7 +35,7 @@ public abstract class AppConfigBase {
     public void setShouldPromoteSimeji(Context context, boolean simejiAvailableFlg) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putBoolean("_SHOULD_PROMOTE_SIMEJI", simejiAvailableFlg);
+        editor.putBoolean(Prefs.Key._SHOULD_PROMOTE_SIMEJI, simejiAvailableFlg);
         editor.commit();
     }
 
@@ -83,7 +83,7 @@ public abstract class AppConfigBase {
 
         if (shouldPromoteSimeji(context)) {
             msg = context.getString(R.string.app_simeji);
-            pkgName = "com.adamrocker.android.input.simeji";
+            pkgName = Prefs.JAPANESE_IME_PACKAGE_ID;
             url = "appc://details?id=" + pkgName;
             imgUrl = "res/app_simeji.png";
 
@@ -108,7 +108,7 @@ public abstract class AppConfigBase {
 
     public String getAppList(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        String appListStr = pref.getString("_APP_LIST_HTML", null);
+        String appListStr = pref.getString(Prefs.Key._APP_LIST_HTML, null);
         if (TextUtils.isEmpty(appListStr)) {
             appListStr = "<li id='appList' data-role='list-divider' class='divider'>" + context.getString(R.string.msg_recommended_app) + "</li>"
                          + makeSimejiLink(context)
@@ -158,7 +158,7 @@ public abstract class AppConfigBase {
     }
     public String resEnjoyGame(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        String html = pref.getString("_ENJOY_GAME_HTML", null);
+        String html = pref.getString(Prefs.Key._ENJOY_GAME_HTML, null);
         if (TextUtils.isEmpty(html)) {
             String url = "appc://details?id=";
             html = "<span>" +
@@ -172,7 +172,7 @@ public abstract class AppConfigBase {
     }
     public String resPerfect(Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        String html = pref.getString("_PERFECT_HTML", null);
+        String html = pref.getString(Prefs.Key._PERFECT_HTML, null);
         if (TextUtils.isEmpty(html)) {
             String url = "appc://details?id=";
             html = "<span>" +

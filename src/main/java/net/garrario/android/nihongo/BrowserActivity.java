@@ -82,7 +82,7 @@ public class BrowserActivity extends Activity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        Log.d("nihongonoki", "BrowserActivity$onConfigurationChanged is called");
+        Log.d(Prefs.LOG_TAG, "BrowserActivity$onConfigurationChanged is called");
         super.onConfigurationChanged(newConfig);
     }
 
@@ -160,7 +160,7 @@ public class BrowserActivity extends Activity {
             String newUserAgent = userAgent + " " + addonUserAgent;
             settings.setUserAgentString(newUserAgent);
 
-            Log.d("nihongonoki", "Set UserAgent: " + newUserAgent);
+            Log.d(Prefs.LOG_TAG, "Set UserAgent: " + newUserAgent);
         }
         settings.setUseWideViewPort(true);
 
@@ -204,23 +204,23 @@ public class BrowserActivity extends Activity {
 
         }
         catch (Throwable th) {
-            Log.w("nihongonoki", th.toString(), th);
+            Log.w(Prefs.LOG_TAG, th.toString(), th);
         }
     }
 
     private void handleAppInstalledOrUpdated(SharedPreferences pref) {
-        int oldPrefVersion = pref.getInt("_PREF_APP_VERSION", 0);
+        int oldPrefVersion = pref.getInt(Prefs.Key._APP_VERSION, 0);
         int newPrefVersion = oldPrefVersion;
 
-        if (newPrefVersion < 1) {
-            newPrefVersion = 1;
+        if (newPrefVersion < Prefs.CURRENT_APP_VERSION) {
+            newPrefVersion = Prefs.CURRENT_APP_VERSION;
             SharedPreferences.Editor editor = pref.edit();
             try
             {
-                editor.putInt("_PREF_APP_VERSION", newPrefVersion);
+                editor.putInt(Prefs.Key._APP_VERSION, newPrefVersion);
             }
             catch(Exception ex) {
-                Log.e("nihongonoki", ex.toString(), ex);
+                Log.e(Prefs.LOG_TAG, ex.toString(), ex);
             }
             finally {
                 editor.commit();

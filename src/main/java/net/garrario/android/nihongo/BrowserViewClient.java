@@ -43,8 +43,8 @@ public class BrowserViewClient extends WebViewClient {
         String pk = getUrlParam("pk", url);
         String desc = getUrlParam("description", url);
         String outStr = String.format("Q: %s", desc); 
-        if (outStr.length() > 113)
-            outStr = outStr.substring(0, 113);
+        if (outStr.length() > Prefs.MAX_SHARE_TEXT_LENGTH)
+            outStr = outStr.substring(0, Prefs.MAX_SHARE_TEXT_LENGTH);
         return String.format(Reflector.getAppConfig().getShareTextFormat(), outStr, pk);
     }
 
@@ -62,10 +62,10 @@ public class BrowserViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView webview, String url) {
         boolean handled = false;
-        Log.d("nihongonoki", "shouldOverrideUrlLoading: " + url);
+        Log.d(Prefs.LOG_TAG, "shouldOverrideUrlLoading: " + url);
 
         if (url.startsWith("http://www.quizsite.example/study/share")) {
-            Log.d("nihongonoki", "shold open with external browser: " + url);
+            Log.d(Prefs.LOG_TAG, "shold open with external browser: " + url);
             String shareText = createShareText(url);
             String subject = getUrlParam("name", url);
             Intent intent = new Intent(Intent.ACTION_SEND);
