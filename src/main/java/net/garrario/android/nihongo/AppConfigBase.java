@@ -19,9 +19,8 @@ public abstract class AppConfigBase {
 
     @SuppressWarnings("deprecation")
     public boolean shouldPromoteSimeji(Context context) {
-        boolean simejiInstalled = false;
         PackageManager pm = context.getPackageManager();
-        simejiInstalled = AddonManager.hasJapaneseImeInstalled(pm);
+        boolean simejiInstalled = AddonManager.hasJapaneseImeInstalled(pm);
         if (simejiInstalled) {
             return false;
         }

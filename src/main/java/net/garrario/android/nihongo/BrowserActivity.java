@@ -35,9 +35,9 @@ public class BrowserActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview);
 
-        webview = (WebView) findViewById(R.id.webview);
-        pgbLoad = (ProgressBar) findViewById(R.id.webview_pgbLoad);
-        adView  = (AdView) findViewById(R.id.adView);
+        webview = findViewById(R.id.webview);
+        pgbLoad = findViewById(R.id.webview_pgbLoad);
+        adView  = findViewById(R.id.adView);
 
         initWebView();
         initAd();
@@ -142,8 +142,7 @@ public class BrowserActivity extends Activity {
 
     private void initWebView() {
         webview.setWebChromeClient(new BrowserChromeClient(this));
-        BrowserViewClient webviewClient = new BrowserViewClient(this);
-        webview.setWebViewClient(webviewClient);
+        webview.setWebViewClient(new BrowserViewClient(this));
 
         webview.setHorizontalScrollBarEnabled(false);
         webview.setVerticalScrollBarEnabled(false);
@@ -179,8 +178,7 @@ public class BrowserActivity extends Activity {
      */
     private void initAd() {
         if (adView != null && !TextUtils.isEmpty(getString(R.string.adUnitId)) && Reflector.getAppConfig().shouldLoadAd()) {
-            AdRequest adReq = new AdRequest();
-            adView.loadAd(adReq);
+            adView.loadAd(new AdRequest());
         }
     }
 
@@ -197,9 +195,7 @@ public class BrowserActivity extends Activity {
 
     private void selectAndCopyText() {
         try {
-            int id = 0;
-            int LSHIFT = 59;
-            KeyEvent ke = new KeyEvent(id, id, KeyEvent.ACTION_DOWN, LSHIFT, 0, 0);
+            KeyEvent ke = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0);
             ke.dispatch(webview);
 
         }

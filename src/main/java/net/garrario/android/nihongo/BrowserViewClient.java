@@ -95,7 +95,7 @@ public class BrowserViewClient extends WebViewClient {
                     AppC appC = new AppC(this.activity);
                     appC.registCPI(packageName, "onBrowser");
 
-                    Intent intent = new Intent("android.intent.action.VIEW", Utils.makeUriForPackage(packageName));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Utils.makeUriForPackage(packageName));
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                     this.activity.startActivity(intent);
                 }
