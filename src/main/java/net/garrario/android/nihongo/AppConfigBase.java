@@ -121,8 +121,7 @@ public abstract class AppConfigBase {
     }
 
     public String getExtUserAgentString() {
-        String userAgent = String.format("Nihongo%s/1.0.0 (JapaneseQuiz) ShareQuiz/1.0 ExtOpen/2.0 AppCLink/1.0", String.valueOf(6-getJlptLevel().intValue()));
-        return userAgent;
+        return String.format("Nihongo%s/1.0.0 (JapaneseQuiz) ShareQuiz/1.0 ExtOpen/2.0 AppCLink/1.0", getAppNum());
     }
 
     public String getInitialUrlStr() {
@@ -223,7 +222,7 @@ public abstract class AppConfigBase {
     }
     public String resTryPaidVersion(Context context) {
         AppConfigBase appConfig = Reflector.getAppConfig();
-        Integer num = 6 - appConfig.getJlptLevel();
+        Integer num = appConfig.getAppNum();
         Integer jlpt = appConfig.getJlptLevel();
         String url = "market://details?id=net.garrario.android.nihongo" + num.toString();
         if (num.equals(5))
