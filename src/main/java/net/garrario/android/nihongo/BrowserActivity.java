@@ -65,8 +65,7 @@ public class BrowserActivity extends Activity {
                || url.startsWith("http://192.168.")
                || url.startsWith("file://")))
         {
-            webview.addJavascriptInterface(new JsInterface(this), "__");
-            webview.loadUrl(Reflector.getAppConfig().getInitialUrlStr());
+            loadStartPage();
         }
     }
 
@@ -98,8 +97,7 @@ public class BrowserActivity extends Activity {
         switch (item.getItemId())
         {
             case MENU_BROWSER_HOME:
-                webview.addJavascriptInterface(new JsInterface(this), "__");
-                webview.loadUrl(Reflector.getAppConfig().getInitialUrlStr());
+                loadStartPage();
                 break;
             case MENU_OTHER_APPS:
             {
@@ -129,8 +127,7 @@ public class BrowserActivity extends Activity {
                 handled = super.onKeyDown(keyCode, event);
             }
             else {
-                webview.addJavascriptInterface(new JsInterface(this), "__");
-                webview.loadUrl(Reflector.getAppConfig().getInitialUrlStr());
+                loadStartPage();
                 handled = true;
             }
         }
@@ -180,6 +177,14 @@ public class BrowserActivity extends Activity {
         if (adView != null && !TextUtils.isEmpty(getString(R.string.adUnitId)) && Reflector.getAppConfig().shouldLoadAd()) {
             adView.loadAd(new AdRequest());
         }
+    }
+
+    /**
+     * Load the start page, with the bridge that BrowserViewClient removes on other pages.
+     */
+    private void loadStartPage() {
+        webview.addJavascriptInterface(new JsInterface(this), "__");
+        webview.loadUrl(Reflector.getAppConfig().getInitialUrlStr());
     }
 
     public ProgressBar getProgressBar() { return pgbLoad; }
